@@ -23,7 +23,11 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.h;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Receives package add, remove and change broadcasts plus locale changes, keeps the app list in
@@ -136,10 +140,10 @@ public class LauncherModel extends BroadcastReceiver {
         if (callbacks != null) {
             callbacks.onLoadStart();
         }
-        rx.b_2.a(new rx.b_2.a_2<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(h<? super Object> subscriber) {
-                if (subscriber.b()) {
+            public void call(Subscriber<? super Object> subscriber) {
+                if (subscriber.isUnsubscribed()) {
                     return;
                 }
 
@@ -181,17 +185,17 @@ public class LauncherModel extends BroadcastReceiver {
                 if(appInfos !=null) {
                     // The payload is {tag, list}. Tag 1 carries saved database rows and tag 2
                     // carries the full app list. These tags must match the switch in the handler.
-                    subscriber.a(new Object[] { 1, appInfos });
+                    subscriber.onNext(new Object[] { 1, appInfos });
                 }
 
-                subscriber.a(new Object[] { 2, outerAppArray });
-                subscriber.t_();
+                subscriber.onNext(new Object[] { 2, outerAppArray });
+                subscriber.onCompleted();
             }
-        }).b(rx.f.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c_2<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void t_() {
+                    public void onCompleted() {
                         if (callbacks != null) {
                             callbacks.onLoadFinished();
                         }
@@ -199,14 +203,14 @@ public class LauncherModel extends BroadcastReceiver {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (callbacks != null) {
                             callbacks.onAllAppsLoaded(null);
                         }
                     }
 
                     @Override
-                    public void a(Object apps) {
+                    public void onNext(Object apps) {
                         Object[] obs = (Object[]) apps;
                         // Tags other than 1 and 2 are ignored.
                         switch ((Integer) obs[0]) {

@@ -160,7 +160,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
                     // These flags start the clock as the launcher would. An existing task is
                     // brought forward and reset when needed.
                     clockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    ResolveInfo info = clockIntent.resolveActivity(pm);
+                    ComponentName info = clockIntent.resolveActivity(pm);
                     if (info != null) {
                         startActivity(clockIntent);
                         return;

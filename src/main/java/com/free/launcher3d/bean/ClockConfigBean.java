@@ -103,7 +103,7 @@ public class ClockConfigBean extends CommonConfigBean {
                             if (str.equals("TimeFace")) {
                                 timeFaceInstance = new BitmapFace();
                                 BitmapConsumer bc = new BitmapConsumer();
-                                timeFaceInstance.consumer = bc;
+                                timeFaceInstance.source = bc;
                                 int arrg = parser.getAttributeCount();
                                 for (int i = 0; i < arrg; i++) {
                                     String arrgName = parser.getAttributeName(i);
@@ -240,7 +240,7 @@ public class ClockConfigBean extends CommonConfigBean {
                             if (str.equals("TimeNormalFace")) {
                                 timeNormalFaceInstance = new BitmapFaceAlt();
                                 BitmapConsumer bc = new BitmapConsumer();
-                                timeNormalFaceInstance.consumer = bc;
+                                timeNormalFaceInstance.source = bc;
                                 int arrg = parser.getAttributeCount();
                                 for (int i = 0; i < arrg; i++) {
                                     String arrgName = parser.getAttributeName(i);

@@ -1,9 +1,9 @@
 package com.free.launcher3d.wallpaperconfig;
 
-import com.free.launcher3d.bean.ConfigBean;
+import com.free.launcher3d.bean.CommonConfigBean;
 
 public interface ConfigCallback {
-    void onConfigLoaded(ConfigBean config);
+    void onConfigLoaded(CommonConfigBean config);
 
     void onNoConfig();
 

@@ -6,7 +6,7 @@ import com.free.launcher.wallpaperstore.mxdownload.RequestCallBack;
 import com.free.launcher.wallpaperstore.mxdownload.xutils.common.Callback;
 import com.free.launcher.wallpaperstore.mxdownload.xutils.ex.DbException;
 import com.free.launcher3d.AppPaths;
-import com.free.launcher3d.bean.ConfigBean;
+import com.free.launcher3d.bean.CommonConfigBean;
 import com.free.launcher3d.utils.XmlConfigParser;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class LiveConfigLoader {
                                     callback.onLoadFailed();
                                 }
 
-                                ConfigBean configBean = XmlConfigParser.parseWallpaperConfig(file.getAbsolutePath());
+                                CommonConfigBean configBean = XmlConfigParser.parseWallpaperConfig(file.getAbsolutePath());
                                 if (configBean != null) {
                                     callback.onConfigLoaded(configBean);
                                 } else {

@@ -10,7 +10,7 @@ import com.free.launcher.wallpaperstore.mxdownload.xutils.common.Callback;
 import com.free.launcher.wallpaperstore.mxdownload.xutils.ex.DbException;
 import com.free.launcher3d.AppPaths;
 import com.free.launcher3d.Launcher;
-import com.free.launcher3d.bean.ConfigBean;
+import com.free.launcher3d.bean.CommonConfigBean;
 import com.free.launcher3d.utils.XmlConfigParser;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class NewWallpaperConfigLoader {
                                     callback.onLoadFailed();
                                 }
 
-                                ConfigBean configBean =
+                                CommonConfigBean configBean =
                                         XmlConfigParser.parseWallpaperConfig(file.getAbsolutePath());
                                 if (configBean != null) {
                                     callback.onConfigLoaded(configBean);

@@ -1,0 +1,22 @@
+package com.free.launcher.wallpaperstore.mxdownload;
+
+import java.net.HttpURLConnection;
+
+/**
+ * A download that DownloadManager holds until it is removed.
+ */
+public class DownloadInfo {
+
+    public final String url;
+    public final String fileName;
+    public final String savePath;
+
+    volatile boolean cancelled;
+    volatile HttpURLConnection connection;
+
+    DownloadInfo(String url, String fileName, String savePath) {
+        this.url = url;
+        this.fileName = fileName;
+        this.savePath = savePath;
+    }
+}

@@ -1,0 +1,8 @@
+package com.free.launcher.wallpaperstore.mxdownload.xutils.ex;
+
+public class DbException extends Exception {
+
+    public DbException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,14 @@
+package com.free.launcher3d.clockview.element;
+
+import com.free.launcher3d.clockview.ClockFace;
+
+/**
+ * Shows the face's week.
+ */
+public class WeekElement extends ClockElement {
+
+    @Override
+    public String getText(ClockFace face) {
+        return face.week;
+    }
+}

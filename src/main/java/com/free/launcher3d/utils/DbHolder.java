@@ -1,0 +1,10 @@
+package com.free.launcher3d.utils;
+
+import com.free.launcher.wallpaperstore.mxdownload.xutils.DbManager;
+
+/**
+ * Holds the launcher database that LauncherApplication opens.
+ */
+public class DbHolder {
+    public static DbManager db;
+}
