@@ -88,6 +88,7 @@ public class LauncherStart {
         packages.addOrUpdateActivity(activity);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         packages.addIntentFilterForActivity(new ComponentName(packageName, className), filter);
     }
 
