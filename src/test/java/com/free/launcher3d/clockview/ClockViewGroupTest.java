@@ -15,16 +15,21 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.free.launcher3d.Launcher;
 import com.free.launcher3d.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -32,16 +37,39 @@ import java.util.Locale;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClockViewGroupTest {
 
+    // Glide keeps itself in statics, bound to the application of the first test that used it.
+    @Before
+    public void freshGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        manager.setAccessible(true);
+        manager.set(RequestManagerRetriever.get(), null);
+    }
+
     private static Bitmap bitmap(Drawable drawable) {
         return drawable instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) drawable).getBitmap()
                 : ((BitmapDrawable) drawable).getBitmap();
     }
 
-    private static int assetColor(Launcher launcher, String name) throws Exception {
-        // Glide decodes to RGB_565 unless told otherwise
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.RGB_565;
-        return BitmapFactory.decodeStream(launcher.getAssets().open("clock/" + name), null, options).getPixel(0, 0);
+    // The clock image whose colour is nearest: Glide may decode to RGB_565.
+    private static String nearestImage(Launcher launcher, int color) throws Exception {
+        String nearest = null;
+        int best = Integer.MAX_VALUE;
+        for (String name : launcher.getAssets().list("clock")) {
+            int c = BitmapFactory.decodeStream(launcher.getAssets().open("clock/" + name)).getPixel(0, 0);
+            int distance = 0;
+            for (int shift = 0; shift < 24; shift += 8) {
+                int d = ((c >> shift) & 0xFF) - ((color >> shift) & 0xFF);
+                distance += d * d;
+            }
+            if (distance < best) {
+                best = distance;
+                nearest = name;
+            }
+        }
+        return nearest;
     }
 
     @Test
@@ -54,7 +82,7 @@ public class ClockViewGroupTest {
         for (int i = 0; i < 5; i++) {
             String image = i == 2 ? "time_dot.png" : "time_" + time.charAt(i) + ".png";
             Bitmap shown = bitmap(((ImageView) clock.findViewById(digits[i])).getDrawable());
-            assertEquals(image, assetColor(launcher, image), shown.getPixel(0, 0));
+            assertEquals(image, nearestImage(launcher, shown.getPixel(0, 0)));
         }
 
         Calendar now = Calendar.getInstance();
