@@ -8,15 +8,13 @@ import java.net.HttpURLConnection;
 public class DownloadInfo {
 
     public final String url;
-    public final String fileName;
     public final String savePath;
 
     volatile boolean cancelled;
     volatile HttpURLConnection connection;
 
-    DownloadInfo(String url, String fileName, String savePath) {
+    DownloadInfo(String url, String savePath) {
         this.url = url;
-        this.fileName = fileName;
         this.savePath = savePath;
     }
 }

@@ -44,7 +44,7 @@ public class DownloadManager {
      */
     public void startDownload2(String url, String fileName, String savePath, boolean autoResume,
                                boolean autoRename, final RequestCallBack callback) throws DbException {
-        final DownloadInfo info = new DownloadInfo(url, fileName, savePath);
+        final DownloadInfo info = new DownloadInfo(url, savePath);
         downloads.add(info);
         new Thread(new Runnable() {
             @Override
