@@ -2,10 +2,12 @@ package com.free.launcher3d;
 
 import android.app.Application;
 
-import com.free.launcher.wallpaperstore.mxdownload.xutils.DbManager;
 import com.free.launcher3d.service.ClockAssets;
 import com.free.launcher3d.service.ServiceLocator;
 import com.free.launcher3d.utils.DbHolder;
+
+import org.xutils.DbManager;
+import org.xutils.x;
 
 /**
  * The application: opens the launcher database and registers the clock assets before any activity
@@ -23,7 +25,10 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        DbHolder.db = new DbManager(openOrCreateDatabase("launcher.db", MODE_PRIVATE, null));
+        x.Ext.init(this);
+        // xUtils keeps one DbManager per name and folder: the folder tells this application's apart.
+        DbHolder.db = x.getDb(new DbManager.DaoConfig().setDbName("launcher.db")
+                .setDbDir(getDatabasePath("launcher.db").getParentFile()));
         ServiceLocator.register(ClockAssets.class, new ClockAssets());
     }
 }

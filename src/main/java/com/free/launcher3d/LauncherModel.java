@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.free.launcher.wallpaperstore.mxdownload.xutils.DbManager;
+import org.xutils.DbManager;
 import com.free.launcher3d.bean.AppInfo;
 import com.free.launcher3d.utils.ActivityFilter;
 import com.free.launcher3d.utils.DbHolder;

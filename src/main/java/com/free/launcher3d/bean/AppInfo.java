@@ -5,28 +5,49 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
 /**
  * An app entry, and a row of the launcher's table: an activity (type -200), a folder (-201) or a
- * launcher widget item (-202). The int, long and String fields are the stored columns.
+ * launcher widget item (-202). The fields marked @Column are the stored columns.
  */
+@Table(name = "AppInfo")
 public class AppInfo implements Cloneable {
 
+    @Column(name = "id", isId = true)
     public int id;
+    @Column(name = "appName")
     public String appName;
+    @Column(name = "packageName")
     public String packageName;
+    @Column(name = "className")
     public String className;
+    @Column(name = "cellX")
     public int cellX;
+    @Column(name = "cellY")
     public int cellY;
+    @Column(name = "spanX")
     public int spanX;
+    @Column(name = "spanY")
     public int spanY;
+    @Column(name = "minSpanX")
     public int minSpanX;
+    @Column(name = "minSpanY")
     public int minSpanY;
+    @Column(name = "screen")
     public int screen;
+    @Column(name = "container")
     public int container;
+    @Column(name = "type")
     public int type;
+    @Column(name = "widgetId")
     public int widgetId;
+    @Column(name = "formWhereLoadIcon")
     public int formWhereLoadIcon;
+    @Column(name = "customIconName")
     public String customIconName;
+    @Column(name = "firstInstallTime")
     public long firstInstallTime;
 
     public ComponentName componentName;

@@ -1,6 +1,6 @@
 package com.free.launcher3d.utils;
 
-import com.free.launcher.wallpaperstore.mxdownload.xutils.DbManager;
+import org.xutils.DbManager;
 
 /**
  * Holds the launcher database that LauncherApplication opens.

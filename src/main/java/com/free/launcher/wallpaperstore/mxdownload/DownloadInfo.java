@@ -1,6 +1,6 @@
 package com.free.launcher.wallpaperstore.mxdownload;
 
-import java.net.HttpURLConnection;
+import org.xutils.common.Callback;
 
 /**
  * A download that DownloadManager holds until it is removed.
@@ -8,13 +8,10 @@ import java.net.HttpURLConnection;
 public class DownloadInfo {
 
     public final String url;
-    public final String savePath;
 
-    volatile boolean cancelled;
-    volatile HttpURLConnection connection;
+    volatile Callback.Cancelable cancelable;
 
-    DownloadInfo(String url, String savePath) {
+    DownloadInfo(String url) {
         this.url = url;
-        this.savePath = savePath;
     }
 }

@@ -1,23 +1,16 @@
 package com.free.launcher.wallpaperstore.mxdownload;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.free.launcher.wallpaperstore.mxdownload.xutils.common.Callback;
-import com.free.launcher.wallpaperstore.mxdownload.xutils.ex.DbException;
+import org.xutils.common.Callback;
+import org.xutils.ex.DbException;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Downloads files over HTTP, each on its own thread, and reports the outcome on the main thread.
+ * Downloads files over HTTP with xUtils, which reports the outcome on the main thread.
  * Setting the system property launcher.download.mirror (e.g. http://127.0.0.1:8080) sends every
  * request to that host instead, keeping the URL's path.
  */
@@ -28,7 +21,6 @@ public class DownloadManager {
     private static DownloadManager instance;
 
     private final List<DownloadInfo> downloads = new CopyOnWriteArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized DownloadManager getInstance() {
         if (instance == null) {
@@ -39,19 +31,37 @@ public class DownloadManager {
 
     /**
      * Starts downloading url into savePath. The task stays findable by its URL until
-     * removeDownload. Downloads always start anew under the given name: every caller passes false
-     * for autoResume and autoRename.
+     * removeDownload.
      */
     public void startDownload2(String url, String fileName, String savePath, boolean autoResume,
                                boolean autoRename, final RequestCallBack callback) throws DbException {
-        final DownloadInfo info = new DownloadInfo(url, savePath);
+        DownloadInfo info = new DownloadInfo(url);
         downloads.add(info);
-        new Thread(new Runnable() {
+        RequestParams params = new RequestParams(mirrored(url));
+        params.setSaveFilePath(savePath);
+        params.setAutoResume(autoResume);
+        params.setAutoRename(autoRename);
+        params.setCancelFast(true);
+        info.cancelable = x.http().get(params, new Callback.CommonCallback<File>() {
             @Override
-            public void run() {
-                download(info, callback);
+            public void onSuccess(File result) {
+                callback.onSuccess(result);
             }
-        }).start();
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                callback.onError(ex, isOnCallback);
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+                callback.onCancelled(cex);
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 
     public DownloadInfo findDownloadInfo(String url) {
@@ -68,70 +78,17 @@ public class DownloadManager {
      */
     public void removeDownload(DownloadInfo info) throws DbException {
         downloads.remove(info);
-        info.cancelled = true;
-        HttpURLConnection connection = info.connection;
-        if (connection != null) {
-            connection.disconnect();
+        if (info.cancelable != null) {
+            info.cancelable.cancel();
         }
     }
 
-    private void download(final DownloadInfo info, final RequestCallBack callback) {
-        Runnable outcome;
-        try {
-            fetch(info);
-            outcome = new Runnable() {
-                @Override
-                public void run() {
-                    callback.onSuccess(new File(info.savePath));
-                }
-            };
-        } catch (final Exception e) {
-            outcome = new Runnable() {
-                @Override
-                public void run() {
-                    if (info.cancelled) {
-                        callback.onCancelled(new Callback.CancelledException("cancelled: " + info.url));
-                    } else {
-                        callback.onError(e, false);
-                    }
-                }
-            };
-        }
-        mainHandler.post(outcome);
-    }
-
-    private static void fetch(DownloadInfo info) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mirrored(info.url)).openConnection();
-        info.connection = connection;
-        try {
-            if (info.cancelled) {
-                throw new IOException("cancelled");
-            }
-            int code = connection.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + code + " for " + info.url);
-            }
-            try (InputStream in = connection.getInputStream();
-                 OutputStream out = new FileOutputStream(info.savePath)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    if (info.cancelled) {
-                        throw new IOException("cancelled");
-                    }
-                    out.write(buffer, 0, n);
-                }
-            }
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    private static String mirrored(String url) throws IOException {
+    private static String mirrored(String url) {
         String mirror = System.getProperty(MIRROR_PROPERTY);
         if (mirror == null || mirror.isEmpty()) {
             return url;
         }
-        return mirror + new URL(url).getFile();
+        // the path and query that follow the host
+        return mirror + url.substring(url.indexOf('/', url.indexOf("//") + 2));
     }
 }

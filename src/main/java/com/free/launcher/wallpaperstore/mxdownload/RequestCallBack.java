@@ -1,6 +1,6 @@
 package com.free.launcher.wallpaperstore.mxdownload;
 
-import com.free.launcher.wallpaperstore.mxdownload.xutils.common.Callback;
+import org.xutils.common.Callback;
 
 /**
  * The outcome of one download, reported on the main thread: exactly one of the three calls.
