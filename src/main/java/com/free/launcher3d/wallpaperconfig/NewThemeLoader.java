@@ -34,7 +34,7 @@ public class NewThemeLoader {
     }
 
     public void loadTheme(int page) {
-        String url = useOfficialSource ? "https://raw.githubusercontent.com/example-dev/Wallpaper/master/app/src/main/res/xml/" : "http://203.0.113.10/wallpaper/res/xml/";
+        String url = useOfficialSource ? "https://raw.githubusercontent.com/example-dev/Wallpaper/master/app/src/main/res/xml/" : "https://203.0.113.10/wallpaper/res/xml/";
         url += "new_theme" + page + ".xml";
         downloadTheme(url);
     }

@@ -27,7 +27,7 @@ public class NewWallpaperConfigLoader {
     public void loadConfig() {
         String fileName = System.currentTimeMillis() + ".xml";
         String dir = AppPaths.getDownloadDir();
-        final String url = (useOfficialSource ? "https://raw.githubusercontent.com/example-dev/Wallpaper/master/app/src/main/res/xml/" : "http://203.0.113.10/wallpaper/res/xml/")
+        final String url = (useOfficialSource ? "https://raw.githubusercontent.com/example-dev/Wallpaper/master/app/src/main/res/xml/" : "https://203.0.113.10/wallpaper/res/xml/")
                 + "config_new_wallpaper.xml";
         try {
             File localResFilePath = new File(dir, fileName);
