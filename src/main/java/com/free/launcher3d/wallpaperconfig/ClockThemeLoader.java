@@ -58,15 +58,15 @@ public class ClockThemeLoader {
                             super.onSuccess(file);
 
                             if (callback != null) {
-                                if (!file.exists()) {
+                                if (file == null || !file.exists()) {
                                     callback.onThemeLoadFailed();
-                                }
-
-                                List<WallpaperThemeBean> themeBeans = XmlConfigParser.parseClockThemes(file.getAbsolutePath());
-                                if (themeBeans != null) {
-                                    callback.onThemeLoaded(themeBeans);
                                 } else {
-                                    callback.onThemeLoadFailed();
+                                    List<WallpaperThemeBean> themeBeans = XmlConfigParser.parseClockThemes(file.getAbsolutePath());
+                                    if (themeBeans != null) {
+                                        callback.onThemeLoaded(themeBeans);
+                                    } else {
+                                        callback.onThemeLoadFailed();
+                                    }
                                 }
                             }
                             // drop the finished task and its temporary file
@@ -98,6 +98,9 @@ public class ClockThemeLoader {
 
         } catch (DbException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onThemeLoadFailed();
+            }
         }
     }
 }

@@ -40,15 +40,15 @@ public class IconConfigLoader {
                             super.onSuccess(file);
 
                             if (callback != null) {
-                                if (!file.exists()) {
+                                if (file == null || !file.exists()) {
                                     callback.onLoadFailed();
-                                }
-
-                                CommonConfigBean configBean = XmlConfigParser.parseIconConfig(file.getAbsolutePath());
-                                if (configBean != null) {
-                                    callback.onConfigLoaded(configBean);
                                 } else {
-                                    callback.onLoadFailed();
+                                    CommonConfigBean configBean = XmlConfigParser.parseIconConfig(file.getAbsolutePath());
+                                    if (configBean != null) {
+                                        callback.onConfigLoaded(configBean);
+                                    } else {
+                                        callback.onLoadFailed();
+                                    }
                                 }
                             }
                             // drop the finished task and its temporary file
@@ -80,6 +80,9 @@ public class IconConfigLoader {
 
         } catch (DbException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onLoadFailed();
+            }
         }
     }
 

@@ -60,16 +60,16 @@ public class NewThemeLoader {
                             super.onSuccess(file);
 
                             if (callback != null) {
-                                if (!file.exists()) {
+                                if (file == null || !file.exists()) {
                                     callback.onThemeLoadFailed();
-                                }
-
-                                List<WallpaperThemeBean> themeBeans =
-                                        XmlConfigParser.parseNewThemes(file.getAbsolutePath());
-                                if (themeBeans != null) {
-                                    callback.onThemeLoaded(themeBeans);
                                 } else {
-                                    callback.onThemeLoadFailed();
+                                    List<WallpaperThemeBean> themeBeans =
+                                            XmlConfigParser.parseNewThemes(file.getAbsolutePath());
+                                    if (themeBeans != null) {
+                                        callback.onThemeLoaded(themeBeans);
+                                    } else {
+                                        callback.onThemeLoadFailed();
+                                    }
                                 }
                             }
                             // drop the finished task and its temporary file
@@ -103,6 +103,9 @@ public class NewThemeLoader {
 
         } catch (DbException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onThemeLoadFailed();
+            }
         }
     }
 }

@@ -47,16 +47,16 @@ public class NewWallpaperConfigLoader {
                             super.onSuccess(file);
 
                             if (callback != null) {
-                                if (!file.exists()) {
+                                if (file == null || !file.exists()) {
                                     callback.onLoadFailed();
-                                }
-
-                                CommonConfigBean configBean =
-                                        XmlConfigParser.parseWallpaperConfig(file.getAbsolutePath());
-                                if (configBean != null) {
-                                    callback.onConfigLoaded(configBean);
                                 } else {
-                                    callback.onLoadFailed();
+                                    CommonConfigBean configBean =
+                                            XmlConfigParser.parseWallpaperConfig(file.getAbsolutePath());
+                                    if (configBean != null) {
+                                        callback.onConfigLoaded(configBean);
+                                    } else {
+                                        callback.onLoadFailed();
+                                    }
                                 }
                             }
                             // drop the finished task and its temporary file
@@ -92,6 +92,9 @@ public class NewWallpaperConfigLoader {
 
         } catch (DbException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onLoadFailed();
+            }
             Log.d("wallapaper", e.toString());
         }
     }
