@@ -122,12 +122,17 @@ public class LauncherModel extends BroadcastReceiver {
         appStore = new AppRegistry();
     }
 
+    // A copy, taken under the lock that the load and the package tasks hold while they change the registry.
     public List<AppInfo> getAppList() {
-        return appStore.apps;
+        synchronized (appStore) {
+            return new ArrayList<AppInfo>(appStore.apps);
+        }
     }
 
     public void unbind() {
-        appStore.clearAll();
+        synchronized (appStore) {
+            appStore.clearAll();
+        }
         callbacks = null;
     }
 
@@ -147,25 +152,28 @@ public class LauncherModel extends BroadcastReceiver {
                     return;
                 }
 
-                // Clearing first means a repeated load does not add the same activities twice.
-                appStore.clearAll();
-                Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
-                mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                ArrayList<AppInfo> outerAppArray;
+                synchronized (appStore) {
+                    // Clearing first means a repeated load does not add the same activities twice.
+                    appStore.clearAll();
+                    Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+                    mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-                PackageManager pm = Launcher.getInstance().getApplicationContext()
-                        .getPackageManager();
-                List<ResolveInfo> apps = Launcher.getInstance().getApplicationContext()
-                        .getPackageManager()
-                        .queryIntentActivities(mainIntent, 0);
-                for (int i = 0; i < apps.size(); ++i) {
-                    appStore.addApp(new AppInfo(pm, apps.get(i)));
+                    PackageManager pm = Launcher.getInstance().getApplicationContext()
+                            .getPackageManager();
+                    List<ResolveInfo> apps = Launcher.getInstance().getApplicationContext()
+                            .getPackageManager()
+                            .queryIntentActivities(mainIntent, 0);
+                    for (int i = 0; i < apps.size(); ++i) {
+                        appStore.addApp(new AppInfo(pm, apps.get(i)));
+                    }
+
+                    // The list is taken and replaced with a new empty one. PackageChangeTask reports
+                    // whatever is in sortedApps as added, so leaving the full load there would report
+                    // every app as newly added.
+                    outerAppArray = appStore.sortedApps;
+                    appStore.sortedApps = new ArrayList<AppInfo>();
                 }
-
-                // The list is taken and replaced with a new empty one. PackageChangeTask reports
-                // whatever is in sortedApps as added, so leaving the full load there would report
-                // every app as newly added.
-                ArrayList<AppInfo> outerAppArray = appStore.sortedApps;
-                appStore.sortedApps = new ArrayList<AppInfo>();
 
                 // An empty query aborts the load before first-launch seeding and before any
                 // callback receives data.
@@ -567,70 +575,73 @@ public class LauncherModel extends BroadcastReceiver {
 
             final String packageNames[] = packages;
             final int N = packageNames.length;
-            switch (action) {
-                case 1:
-                    for (int i = 0; i < N; i++) {
-                        appStore.loadApps(context, packageNames[i]);
-                    }
-                    break;
-                case 2:
-                    for (int i = 0; i < N; i++) {
-                        appStore.refreshApps(context, packageNames[i]);
-                    }
-                    break;
-                case 3:
-                case 4:
-                    for (int i = 0; i < N; i++) {
-                        appStore.hideApps(packageNames[i]);
-                    }
-                    break;
-            }
-
-            ArrayList<AppInfo> addedApp = null;
-            ArrayList<AppInfo> removedApp = null;
-            int appAmount = 0;
-            // The list is copied before being cleared, so the callback receives a list that later
-            // registry changes do not touch.
-            if ((appAmount = appStore.sortedApps.size()) > 0) {
-                addedApp = new ArrayList<AppInfo>(appStore.sortedApps);
-                appStore.sortedApps.clear();
-            }
-
-            if ((appAmount = appStore.matchedApps.size()) > 0) {
-                removedApp = new ArrayList<AppInfo>(appStore.matchedApps);
-                appStore.matchedApps.clear();
-            }
-
-            final ArrayList<String> changedPackages = new ArrayList<String>();
-
-            // Only the fact that something was hidden is used. Every package in this task is then
-            // reported as changed.
-            if ((appAmount = appStore.hiddenApps.size()) > 0) {
-                appStore.hiddenApps.clear();
-                for (int i = 0; i < N; i++) {
-                    changedPackages.add(packageNames[i]);
+            synchronized (appStore) {
+                switch (action) {
+                    case 1:
+                        for (int i = 0; i < N; i++) {
+                            appStore.loadApps(context, packageNames[i]);
+                        }
+                        break;
+                    case 2:
+                        for (int i = 0; i < N; i++) {
+                            appStore.refreshApps(context, packageNames[i]);
+                        }
+                        break;
+                    case 3:
+                    case 4:
+                        for (int i = 0; i < N; i++) {
+                            appStore.hideApps(packageNames[i]);
+                        }
+                        break;
                 }
-            }
 
-            // The registry lists are already cleared at this point. With no callbacks set, this
-            // batch of changes is lost.
-            if (callbacks == null) {
-                return;
-            }
+                ArrayList<AppInfo> addedApp = null;
+                ArrayList<AppInfo> removedApp = null;
+                int appAmount = 0;
+                // The list is copied before being cleared, so the callback receives a list that later
+                // registry changes do not touch.
+                if ((appAmount = appStore.sortedApps.size()) > 0) {
+                    addedApp = new ArrayList<AppInfo>(appStore.sortedApps);
+                    appStore.sortedApps.clear();
+                }
 
-            if (addedApp != null && callbacks != null) {
-                callbacks.onAppsAdded(addedApp);
-            }
+                if ((appAmount = appStore.matchedApps.size()) > 0) {
+                    removedApp = new ArrayList<AppInfo>(appStore.matchedApps);
+                    appStore.matchedApps.clear();
+                }
 
-            if (removedApp != null && callbacks != null) {
-                callbacks.onAppsRemoved(removedApp);
-            }
+                final ArrayList<String> changedPackages = new ArrayList<String>();
 
-            if (!changedPackages.isEmpty()) {
-                // Only code 4 reports disabled, and onReceive never creates code 4.
-                final boolean enabled = (action != 4);
-                if (callbacks != null) {
-                    callbacks.onPackagesChanged(changedPackages, enabled);
+                // Only the fact that something was hidden is used. Every package in this task is then
+                // reported as changed.
+                if ((appAmount = appStore.hiddenApps.size()) > 0) {
+                    appStore.hiddenApps.clear();
+                    for (int i = 0; i < N; i++) {
+                        changedPackages.add(packageNames[i]);
+                    }
+                }
+
+                // The registry lists are already cleared at this point. With no callbacks set, this
+                // batch of changes is lost. unbind may clear the field meanwhile, so it is read once.
+                final Callbacks callbacks = LauncherModel.this.callbacks;
+                if (callbacks == null) {
+                    return;
+                }
+
+                if (addedApp != null && callbacks != null) {
+                    callbacks.onAppsAdded(addedApp);
+                }
+
+                if (removedApp != null && callbacks != null) {
+                    callbacks.onAppsRemoved(removedApp);
+                }
+
+                if (!changedPackages.isEmpty()) {
+                    // Only code 4 reports disabled, and onReceive never creates code 4.
+                    final boolean enabled = (action != 4);
+                    if (callbacks != null) {
+                        callbacks.onPackagesChanged(changedPackages, enabled);
+                    }
                 }
             }
         }
@@ -834,9 +845,9 @@ public class LauncherModel extends BroadcastReceiver {
             int result = 0;
             if (a != null && b != null) {
                 // Items whose sort letters are "#" are placed after lettered items.
-                if ("#".equals(b.getSortLetters())) {
+                if ("#".equals(b.getSortLetters()) && !"#".equals(a.getSortLetters())) {
                     return -1;
-                } else if ("#".equals(a.getSortLetters())) {
+                } else if ("#".equals(a.getSortLetters()) && !"#".equals(b.getSortLetters())) {
                     return 1;
                 } else {
                     result = a.getSortLetters().compareTo(b.getSortLetters());

@@ -125,6 +125,7 @@ public class LauncherModelTest {
         assertEquals("Z", apps.get(2).getSortLetters());
         Collections.sort(apps, LauncherModel.sortLettersComparator);
         assertEquals(Arrays.asList("Apple", "zebra", "2048"), names(apps));
+        assertEquals(0, LauncherModel.sortLettersComparator.compare(app("1942", 0), app("2048", 0)));
 
         Collections.sort(apps, LauncherModel.installTimeComparator);
         assertEquals(Arrays.asList("2048", "Apple", "zebra"), names(apps));
