@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -18,11 +19,14 @@ import com.free.launcher3d.bean.ClockConfigBean;
 import com.free.launcher3d.clockview.ClockFace;
 import com.free.launcher3d.clockview.ClockFaceHolder;
 import com.free.launcher3d.clockview.ClockViewGroup;
+import com.free.launcher3d.clockview.bitmap.BitmapSource;
 import com.free.launcher3d.clockview.element.BitmapConsumer;
 import com.free.launcher3d.clockview.element.ClockElement;
 import com.free.launcher3d.clockview.element.DateElement;
 import com.free.launcher3d.clockview.element.WeekElement;
 import com.free.launcher3d.stub.NullGL20;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +91,53 @@ public class ClockFaceHolderTest {
             fail("seven fields");
         } catch (ArrayIndexOutOfBoundsException expected) {
         }
+    }
+
+    // Counts the loads that start; each load's bitmap waits for release.
+    private static class HeldSource implements BitmapSource, com.free.launcher3d.clockview.bitmap.BitmapConsumer {
+        static final CountDownLatch release = new CountDownLatch(1);
+        int loads;
+
+        public void accept(ClockFace face) {
+            loads++;
+        }
+
+        public Bitmap getBitmap() {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+            }
+            return null;
+        }
+
+        public void recycle() {
+        }
+    }
+
+    @Test
+    public void facesLoadOneAtATimeAndOnceTheirSourceIsSet() {
+        Robolectric.buildActivity(Launcher.class).setup();
+        ClockConfigBean config = config(TIME_FACE, NORMAL_FACE);
+        HeadlessApplication host = new HeadlessApplication(new ApplicationAdapter() {
+        });
+        ClockFace now = new ClockFace();
+        config.timeNormalFaceInstance.setFace(now);
+        HeldSource face = new HeldSource(), normal = new HeldSource();
+
+        config.timeFaceInstance.source = null;
+        config.timeFaceInstance.loadTexture(now);
+        config.timeFaceInstance.source = face;
+        config.timeFaceInstance.loadTexture(now);
+        config.timeFaceInstance.loadTexture(now);
+        config.timeNormalFaceInstance.source = null;
+        config.timeNormalFaceInstance.loadTexture(now);
+        config.timeNormalFaceInstance.source = normal;
+        config.timeNormalFaceInstance.loadTexture(now);
+        config.timeNormalFaceInstance.loadTexture(now);
+        HeldSource.release.countDown();
+        host.exit();
+        assertEquals(1, face.loads);
+        assertEquals(1, normal.loads);
     }
 
     @Test

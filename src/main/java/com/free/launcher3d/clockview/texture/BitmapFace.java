@@ -41,9 +41,9 @@ public class BitmapFace extends BaseBitmapFace implements ClockFaceListener {
   }
 
   public void update(Actor actor) {
-    // needsBind is only set through Gdx.app.postRunnable, so each setFace triggers exactly one
-    // load from the render thread.
-    if (needsBind) {
+    // needsBind is only set through Gdx.app.postRunnable, so each setFace triggers a load from the
+    // render thread; one that comes while a load runs waits for it to end.
+    if (needsBind && !loading) {
       loadTexture(face);
       needsBind = false;
     }
@@ -113,6 +113,7 @@ public class BitmapFace extends BaseBitmapFace implements ClockFaceListener {
     loading = true;
 
     if (source == null) {
+      loading = false;
       return;
     }
 
@@ -147,7 +148,7 @@ public class BitmapFace extends BaseBitmapFace implements ClockFaceListener {
       @Override
       protected void onPreExecute() {
         super.onPreExecute();
-        loading = false;
+        loading = true;
       }
 
       @Override

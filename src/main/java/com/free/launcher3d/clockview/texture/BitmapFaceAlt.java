@@ -43,8 +43,8 @@ public class BitmapFaceAlt extends BaseBitmapFaceAlt implements ClockFaceListene
 	@Override
 	public void update(Actor actor) {
 		// The load is triggered from the render thread once per setFace, because needsBind is only
-		// set through Gdx.app.postRunnable.
-		if (needsBind) {
+		// set through Gdx.app.postRunnable. A setFace during a load waits for it to end.
+		if (needsBind && !loading) {
 			loadTexture(face);
 			needsBind = false;
 		}
@@ -118,6 +118,7 @@ public class BitmapFaceAlt extends BaseBitmapFaceAlt implements ClockFaceListene
 		loading = true;
 
 		if (source == null) {
+			loading = false;
 			return;
 		}
 
@@ -149,7 +150,7 @@ public class BitmapFaceAlt extends BaseBitmapFaceAlt implements ClockFaceListene
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				loading = false;
+				loading = true;
 			}
 
 			@Override
