@@ -213,6 +213,11 @@ public class ClockConfigBean extends CommonConfigBean {
 
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                // malformed XML: the face built so far is released, not kept half-built
+                if (timeFaceInstance != null) {
+                    timeFaceInstance.dispose();
+                    timeFaceInstance = null;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -327,6 +332,11 @@ public class ClockConfigBean extends CommonConfigBean {
 
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                // malformed XML: the face built so far is released, not kept half-built
+                if (timeNormalFaceInstance != null) {
+                    timeNormalFaceInstance.dispose();
+                    timeNormalFaceInstance = null;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
