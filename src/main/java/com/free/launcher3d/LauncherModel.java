@@ -122,7 +122,8 @@ public class LauncherModel extends BroadcastReceiver {
         appStore = new AppRegistry();
     }
 
-    // A copy, taken under the lock that the load and the package tasks hold while they change the registry.
+    // A copy, taken under the lock that the load and the package tasks hold while they change the
+    // registry.
     public List<AppInfo> getAppList() {
         synchronized (appStore) {
             return new ArrayList<AppInfo>(appStore.apps);
