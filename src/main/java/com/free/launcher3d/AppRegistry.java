@@ -17,18 +17,17 @@ import java.util.List;
  * added entry, but removals touch apps only. Entries taken out of apps go to hiddenApps, and
  * refreshApps records entries it finds again in matchedApps.
  */
-@SuppressWarnings({ "rawtypes", "unchecked" })
 public class AppRegistry {
-	public ArrayList<com.free.launcher3d.bean.AppInfo> apps = new ArrayList<com.free.launcher3d.bean.AppInfo>(42);
-	public ArrayList<com.free.launcher3d.bean.AppInfo> sortedApps = new ArrayList<com.free.launcher3d.bean.AppInfo>(42);
-	public ArrayList<com.free.launcher3d.bean.AppInfo> hiddenApps = new ArrayList<com.free.launcher3d.bean.AppInfo>();
-	public ArrayList<com.free.launcher3d.bean.AppInfo> matchedApps = new ArrayList<com.free.launcher3d.bean.AppInfo>();
+	public ArrayList<AppInfo> apps = new ArrayList<AppInfo>(42);
+	public ArrayList<AppInfo> sortedApps = new ArrayList<AppInfo>(42);
+	public ArrayList<AppInfo> hiddenApps = new ArrayList<AppInfo>();
+	public ArrayList<AppInfo> matchedApps = new ArrayList<AppInfo>();
 
 
 	// An entry whose componentName is already in apps is ignored, and so are the two listed
 	// package names. initT9Data runs before the entry is added.
-	public void addApp(com.free.launcher3d.bean.AppInfo appInfo) {
-		ArrayList<com.free.launcher3d.bean.AppInfo> list = apps;
+	public void addApp(AppInfo appInfo) {
+		ArrayList<AppInfo> list = apps;
 		if (!containsComponent(list, appInfo.componentName)) {
 			if (!"com.phone.launcher.android_live_HD_wallpaper_efficiency_customize_apsu_pro".equals(appInfo.packageName)
 					&& !"com.phone.launcher.android_live_HD_wallpaper_efficiency_customize_apsu".equals(appInfo.packageName)) {
@@ -50,10 +49,10 @@ public class AppRegistry {
 		List<ResolveInfo> matches = queryLauncherActivities(context, packageName);
 		int count;
 		if ((count = matches.size()) > 0) {
-			PackageManager mPackageManager = context.getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			for (int i = 0; i < count; i++) {
-				ResolveInfo info = (ResolveInfo) matches.get(i);
-				addApp(new com.free.launcher3d.bean.AppInfo(mPackageManager, info));
+				ResolveInfo info = matches.get(i);
+				addApp(new AppInfo(pm, info));
 			}
 		}
 	}
@@ -61,9 +60,9 @@ public class AppRegistry {
 	// The loop walks backwards so that remove(i) does not shift entries it has not visited yet.
 	// Entries with a null intent stay in the list.
 	public void hideApps(String packageName) {
-		ArrayList<com.free.launcher3d.bean.AppInfo> list = apps;
+		ArrayList<AppInfo> list = apps;
 		for (int i = list.size() - 1; i >= 0; i--) {
-			com.free.launcher3d.bean.AppInfo info = list.get(i);
+			AppInfo info = list.get(i);
 			if (info.intent != null && packageName.equals(info.intent.getComponent().getPackageName())) {
 				hiddenApps.add(info);
 				list.remove(i);
@@ -79,9 +78,9 @@ public class AppRegistry {
 	public void refreshApps(Context context, String packageName) {
 		List<ResolveInfo> matches = queryLauncherActivities(context, packageName);
 		int count;
-		com.free.launcher3d.bean.AppInfo info;
+		AppInfo info;
 		if ((count = matches.size()) > 0) {
-			ArrayList<com.free.launcher3d.bean.AppInfo> list = apps;
+			ArrayList<AppInfo> list = apps;
 			ComponentName comp;
 			for (int i = list.size() - 1; i >= 0; i--) {
 				info = list.get(i);
@@ -103,21 +102,21 @@ public class AppRegistry {
 				}
 			}
 			ResolveInfo match;
-			PackageManager mPackageManager = context.getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			for (int i = 0; i < count; i++) {
-				match = (ResolveInfo) matches.get(i);
+				match = matches.get(i);
 				info = findApp(match.activityInfo.applicationInfo.packageName, match.activityInfo.name);
 				if (info == null) {
-					addApp(new com.free.launcher3d.bean.AppInfo(mPackageManager, match));
+					addApp(new AppInfo(pm, match));
 				} else {
 					matchedApps.add(info);
 				}
 			}
 		} else {
 			// has no Main Activity
-			ArrayList<com.free.launcher3d.bean.AppInfo> list = apps;
+			ArrayList<AppInfo> list = apps;
 			for (int i = list.size() - 1; i >= 0; i--) {
-				com.free.launcher3d.bean.AppInfo info2 = list.get(i);
+				AppInfo info2 = list.get(i);
 				if (info2.intent == null) {
 					info2.initIntent();
 				}
@@ -131,11 +130,11 @@ public class AppRegistry {
 
 	// Never returns null. When nothing is found, the result is an empty list.
 	private static List<ResolveInfo> queryLauncherActivities(Context context, String packageName) {
-		final PackageManager mPackageManager = context.getPackageManager();
+		final PackageManager pm = context.getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_MAIN, null);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setPackage(packageName);
-		List<ResolveInfo> queryIntentActivities = mPackageManager.queryIntentActivities(intent, 0);
+		List<ResolveInfo> queryIntentActivities = pm.queryIntentActivities(intent, 0);
 		if (queryIntentActivities == null) {
 			return new ArrayList<ResolveInfo>();
 		}
@@ -144,9 +143,9 @@ public class AppRegistry {
 
 	private static boolean containsActivity(List<ResolveInfo> matches, ComponentName component) {
 		String className = component.getClassName();
-		Iterator it = matches.iterator();
+		Iterator<ResolveInfo> it = matches.iterator();
 		while (it.hasNext()) {
-			ResolveInfo match = (ResolveInfo) it.next();
+			ResolveInfo match = it.next();
 			if (match.activityInfo.name.equals(className)) {
 				return true;
 			}
@@ -154,9 +153,9 @@ public class AppRegistry {
 		return false;
 	}
 
-	private static boolean containsComponent(ArrayList<com.free.launcher3d.bean.AppInfo> apps, ComponentName comp) {
+	private static boolean containsComponent(ArrayList<AppInfo> apps, ComponentName comp) {
 		for (int i = 0, N = apps.size(); i < N; ++i) {
-			com.free.launcher3d.bean.AppInfo application = (com.free.launcher3d.bean.AppInfo) apps.get(i);
+			AppInfo application = apps.get(i);
 			if (application.componentName.equals(comp)) {
 				return true;
 			}
@@ -165,10 +164,10 @@ public class AppRegistry {
 
 	}
 
-	private com.free.launcher3d.bean.AppInfo findApp(String packageName, String activity) {
-		Iterator it = apps.iterator();
+	private AppInfo findApp(String packageName, String activity) {
+		Iterator<AppInfo> it = apps.iterator();
 		while (it.hasNext()) {
-			com.free.launcher3d.bean.AppInfo info = (com.free.launcher3d.bean.AppInfo) it.next();
+			AppInfo info = it.next();
 			if (info.intent != null) {
 				ComponentName comp = info.intent.getComponent();
 				if (packageName.equals(comp.getPackageName()) && activity.equals(comp.getClassName())) {
