@@ -153,7 +153,7 @@ public class LauncherModel extends BroadcastReceiver {
                     return;
                 }
 
-                ArrayList<AppInfo> outerAppArray;
+                ArrayList<AppInfo> allApps;
                 synchronized (appStore) {
                     // Clearing first means a repeated load does not add the same activities twice.
                     appStore.clearAll();
@@ -172,13 +172,13 @@ public class LauncherModel extends BroadcastReceiver {
                     // The list is taken and replaced with a new empty one. PackageChangeTask reports
                     // whatever is in sortedApps as added, so leaving the full load there would report
                     // every app as newly added.
-                    outerAppArray = appStore.sortedApps;
+                    allApps = appStore.sortedApps;
                     appStore.sortedApps = new ArrayList<AppInfo>();
                 }
 
                 // An empty query aborts the load before first-launch seeding and before any
                 // callback receives data.
-                if(outerAppArray == null || outerAppArray.size() <= 0) {
+                if(allApps == null || allApps.size() <= 0) {
                     throw new IllegalStateException("error get apps");
                 }
 
@@ -186,7 +186,7 @@ public class LauncherModel extends BroadcastReceiver {
                 // launch is read back in this same load. The flag is set only after seeding, which
                 // makes it a one-time step.
                 if(LauncherPrefs.isFirstLaunch()) {
-                    addFakeAppsAndWidgets(outerAppArray);
+                    addFakeAppsAndWidgets(allApps);
                     LauncherPrefs.markNotFirstLaunch();
                 }
 
@@ -197,7 +197,7 @@ public class LauncherModel extends BroadcastReceiver {
                     subscriber.onNext(new Object[] { 1, appInfos });
                 }
 
-                subscriber.onNext(new Object[] { 2, outerAppArray });
+                subscriber.onNext(new Object[] { 2, allApps });
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io())
@@ -243,7 +243,7 @@ public class LauncherModel extends BroadcastReceiver {
      * Row 4 holds four 1x1 placeholders in columns 0–3. Row 5 holds camera, phone, mail (or
      * browser) and the drawer entry. Category folders follow. The return value is always null.
      */
-    private List<AppInfo> addFakeAppsAndWidgets(List<AppInfo> outerAppArray) {
+    private List<AppInfo> addFakeAppsAndWidgets(List<AppInfo> allApps) {
 
         AppInfo topPlusOneAppInfo = new AppInfo();
         topPlusOneAppInfo.cellX = 0;
@@ -287,20 +287,20 @@ public class LauncherModel extends BroadcastReceiver {
         recentOpenAppInfo.customIconName = "fake_icon_recent_open.png";
         saveAppInfo(recentOpenAppInfo);
 
-        AppInfo theLauncherInfo = new AppInfo();
-        theLauncherInfo.appName = Launcher.getInstance().getResources().getString(R.string.launcher_widget_theme);
-        theLauncherInfo.cellX = 2;
-        theLauncherInfo.cellY = 4;
-        theLauncherInfo.spanX = 1;
-        theLauncherInfo.spanY = 1;
-        theLauncherInfo.minSpanX = 1;
-        theLauncherInfo.minSpanY = 1;
-        theLauncherInfo.screen = 0;
-        theLauncherInfo.type = -202;
-        theLauncherInfo.widgetId = 10003;
-        theLauncherInfo.formWhereLoadIcon = 0;
-        theLauncherInfo.customIconName = "fakeapp_theme.png";
-        saveAppInfo(theLauncherInfo);
+        AppInfo themeInfo = new AppInfo();
+        themeInfo.appName = Launcher.getInstance().getResources().getString(R.string.launcher_widget_theme);
+        themeInfo.cellX = 2;
+        themeInfo.cellY = 4;
+        themeInfo.spanX = 1;
+        themeInfo.spanY = 1;
+        themeInfo.minSpanX = 1;
+        themeInfo.minSpanY = 1;
+        themeInfo.screen = 0;
+        themeInfo.type = -202;
+        themeInfo.widgetId = 10003;
+        themeInfo.formWhereLoadIcon = 0;
+        themeInfo.customIconName = "fakeapp_theme.png";
+        saveAppInfo(themeInfo);
 
         AppInfo feedbackInfo = new AppInfo();
         feedbackInfo.appName = Launcher.getInstance().getResources().getString(R.string.launcher_widget_feedback);
@@ -322,7 +322,7 @@ public class LauncherModel extends BroadcastReceiver {
         AppInfo mail = null;
         // For each role, the first matching activity wins. Entries with a null packageName or
         // className are skipped. The loop stops once all three roles are found.
-        for (AppInfo appInfo : outerAppArray) {
+        for (AppInfo appInfo : allApps) {
             if(appInfo.packageName != null && appInfo.className != null && camera == null && ActivityFilter.isCamera(appInfo.packageName, appInfo.className)) {
                 camera = appInfo;
             }
@@ -436,7 +436,7 @@ public class LauncherModel extends BroadcastReceiver {
 
         // Screen 0 folders fill row 3, columns 0–3. Screen 1 folders fill row 0, columns 0–3, and
         // the media folder sits at (0,1). No two folders share a cell.
-        AppInfo artAppsFolder = createAppInfo(getString(R.string.appclass_yule),
+        AppInfo entertainmentAppsFolder = createAppInfo(getString(R.string.appclass_yule),
                                               "entertainment",
                                               1, 1,
                                               0);
@@ -446,11 +446,11 @@ public class LauncherModel extends BroadcastReceiver {
                                                0, 3,
                                                3);
 
-        AppInfo shenghuoAppsFolder = createAppInfo(getString(R.string.appclass_gongju),
+        AppInfo toolsAppsFolder = createAppInfo(getString(R.string.appclass_gongju),
                                                    "tools,personalization,art_and_design,libraries_and_demo",
                                                    1, 0,
                                                    0);
-        AppInfo shangwuAppsFolder = createAppInfo(
+        AppInfo businessAppsFolder = createAppInfo(
                 getString(R.string.appclass_shangwubangong),
                 "productivity,business",
                 1,
@@ -466,7 +466,7 @@ public class LauncherModel extends BroadcastReceiver {
                 1
         );
 
-        AppInfo tiyuAppsFolder = createAppInfo(
+        AppInfo lifestyleAppsFolder = createAppInfo(
                 getString(R.string.appclass_shenghuoyushishang),
                 "lifestyle,finance,beauty,house_and_home,parenting,events,weather,auto_and_vehicles,travel_and_local,maps_and_navigation,education,medical,health_and_fitness,sports",
                 1,
@@ -486,24 +486,24 @@ public class LauncherModel extends BroadcastReceiver {
      * packageName. Type -201 is the value that isContainerValid and findContainer match as a
      * folder.
      */
-    public AppInfo createAppInfo(String appname, String classString, int screen, int cellx, int celly) {
-        AppInfo socialAppsFolder = new AppInfo();
-        socialAppsFolder.appName = appname;
-        socialAppsFolder.type = -201;
-        socialAppsFolder.packageName = classString;
+    public AppInfo createAppInfo(String appName, String categories, int screen, int cellX, int cellY) {
+        AppInfo folder = new AppInfo();
+        folder.appName = appName;
+        folder.type = -201;
+        folder.packageName = categories;
 
-        socialAppsFolder.screen = screen;
-        socialAppsFolder.container = -100;
+        folder.screen = screen;
+        folder.container = -100;
 
-        socialAppsFolder.cellX = cellx;
-        socialAppsFolder.cellY = celly;
-        socialAppsFolder.spanX = 1;
-        socialAppsFolder.spanY = 1;
-        socialAppsFolder.minSpanX = 1;
-        socialAppsFolder.minSpanY = 1;
+        folder.cellX = cellX;
+        folder.cellY = cellY;
+        folder.spanX = 1;
+        folder.spanY = 1;
+        folder.minSpanX = 1;
+        folder.minSpanY = 1;
 
-        saveAppInfo(socialAppsFolder);
-        return socialAppsFolder;
+        saveAppInfo(folder);
+        return folder;
     }
 
     public void setCallbacks(Callbacks callbacks) {
@@ -565,48 +565,46 @@ public class LauncherModel extends BroadcastReceiver {
         int  action;
         String[]     packages;
 
-        public PackageChangeTask(int x, String[] y) {
-            action = x;
-            packages = y;
+        public PackageChangeTask(int action, String[] packages) {
+            this.action = action;
+            this.packages = packages;
         }
 
         @Override
         public void run() {
             final Context context = Launcher.getInstance().getApplicationContext();
 
-            final String packageNames[] = packages;
-            final int N = packageNames.length;
+            final int N = packages.length;
             synchronized (appStore) {
                 switch (action) {
                     case 1:
                         for (int i = 0; i < N; i++) {
-                            appStore.loadApps(context, packageNames[i]);
+                            appStore.loadApps(context, packages[i]);
                         }
                         break;
                     case 2:
                         for (int i = 0; i < N; i++) {
-                            appStore.refreshApps(context, packageNames[i]);
+                            appStore.refreshApps(context, packages[i]);
                         }
                         break;
                     case 3:
                     case 4:
                         for (int i = 0; i < N; i++) {
-                            appStore.hideApps(packageNames[i]);
+                            appStore.hideApps(packages[i]);
                         }
                         break;
                 }
 
                 ArrayList<AppInfo> addedApp = null;
                 ArrayList<AppInfo> removedApp = null;
-                int appAmount = 0;
                 // The list is copied before being cleared, so the callback receives a list that later
                 // registry changes do not touch.
-                if ((appAmount = appStore.sortedApps.size()) > 0) {
+                if (appStore.sortedApps.size() > 0) {
                     addedApp = new ArrayList<AppInfo>(appStore.sortedApps);
                     appStore.sortedApps.clear();
                 }
 
-                if ((appAmount = appStore.matchedApps.size()) > 0) {
+                if (appStore.matchedApps.size() > 0) {
                     removedApp = new ArrayList<AppInfo>(appStore.matchedApps);
                     appStore.matchedApps.clear();
                 }
@@ -615,10 +613,10 @@ public class LauncherModel extends BroadcastReceiver {
 
                 // Only the fact that something was hidden is used. Every package in this task is then
                 // reported as changed.
-                if ((appAmount = appStore.hiddenApps.size()) > 0) {
+                if (appStore.hiddenApps.size() > 0) {
                     appStore.hiddenApps.clear();
                     for (int i = 0; i < N; i++) {
-                        changedPackages.add(packageNames[i]);
+                        changedPackages.add(packages[i]);
                     }
                 }
 
