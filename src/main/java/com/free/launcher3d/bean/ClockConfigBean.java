@@ -95,42 +95,42 @@ public class ClockConfigBean extends CommonConfigBean {
 
                     // Null for non-tag events such as text. It is only dereferenced under
                     // START_TAG, where a name is always present.
-                    String str = parser.getName();
+                    String tagName = parser.getName();
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
                             // Each TimeFace tag creates a fresh instance and consumer, so when
                             // there are several tags only the last one is kept.
-                            if (str.equals("TimeFace")) {
+                            if (tagName.equals("TimeFace")) {
                                 timeFaceInstance = new BitmapFace();
                                 BitmapConsumer bc = new BitmapConsumer();
                                 timeFaceInstance.source = bc;
-                                int arrg = parser.getAttributeCount();
-                                for (int i = 0; i < arrg; i++) {
-                                    String arrgName = parser.getAttributeName(i);
-                                    String arrgValue = parser.getAttributeValue(i);
-                                    if (arrgName.equals("name")) {
-                                        timeFaceInstance.name = arrgValue;
-                                    } else if (arrgName.equals("objectName")) {
-                                        timeFaceInstance.objectName = arrgValue;
-                                    } else if (arrgName.equals("width")) {
+                                int attributeCount = parser.getAttributeCount();
+                                for (int i = 0; i < attributeCount; i++) {
+                                    String attributeName = parser.getAttributeName(i);
+                                    String attributeValue = parser.getAttributeValue(i);
+                                    if (attributeName.equals("name")) {
+                                        timeFaceInstance.name = attributeValue;
+                                    } else if (attributeName.equals("objectName")) {
+                                        timeFaceInstance.objectName = attributeValue;
+                                    } else if (attributeName.equals("width")) {
                                         // The consumer size comes only from these attributes. If
                                         // an attribute is absent, the field keeps its default.
-                                        bc.width = (int) (Integer.parseInt(arrgValue) * scale);
-                                    } else if (arrgName.equals("height")) {
-                                        bc.height = (int) (Integer.parseInt(arrgValue) * scale);
+                                        bc.width = (int) (Integer.parseInt(attributeValue) * scale);
+                                    } else if (attributeName.equals("height")) {
+                                        bc.height = (int) (Integer.parseInt(attributeValue) * scale);
                                     }
-                                    else if (arrgName.equals("weatherIcon") || arrgName.equals("weather") || arrgName.equals("week") || arrgName.equals("date") || arrgName.equals("bg")
-                                            || arrgName.equals("time1") || arrgName.equals("time2") || arrgName.equals("dot")
-                                            || arrgName.equals("time3") || arrgName.equals("time4")) {
+                                    else if (attributeName.equals("weatherIcon") || attributeName.equals("weather") || attributeName.equals("week") || attributeName.equals("date") || attributeName.equals("bg")
+                                            || attributeName.equals("time1") || attributeName.equals("time2") || attributeName.equals("dot")
+                                            || attributeName.equals("time3") || attributeName.equals("time4")) {
 
                                         ClockElement lastElement = null;
-                                        if (arrgName.equals("date")) {
+                                        if (attributeName.equals("date")) {
                                             lastElement = new DateElement();
-                                        } else if (arrgName.equals("week")) {
+                                        } else if (attributeName.equals("week")) {
                                             lastElement = new WeekElement();
-                                        } else if (arrgName.equals("weather")) {
+                                        } else if (attributeName.equals("weather")) {
                                             lastElement = new WeatherElement();
-                                        } else if (arrgName.equals("weatherIcon")) {
+                                        } else if (attributeName.equals("weatherIcon")) {
                                             lastElement = new WeatherIconElement();
                                         } else {
                                             lastElement = new ClockElement();
@@ -143,10 +143,10 @@ public class ClockConfigBean extends CommonConfigBean {
                                         // than eight fields throws ArrayIndexOutOfBoundsException.
                                         // split drops trailing empty fields, so "…,true," counts
                                         // only seven.
-                                        String[] value = arrgValue.split(",");
+                                        String[] value = attributeValue.split(",");
 
                                         // bitmap id by attribute name
-                                        switch (arrgName) {
+                                        switch (attributeName) {
                                             case "bg":
                                                 lastElement.bitmapId = 0;
                                                 break;
@@ -190,8 +190,8 @@ public class ClockConfigBean extends CommonConfigBean {
                                         lastElement.height = (int) (Integer.parseInt(value[5]) * scale);
                                         // This is a substring test, so "TRUE" is false and any
                                         // text containing "true" is true.
-                                        lastElement.antiAlias = value[6].contains("true") ? true : false;
-                                        lastElement.useFont = value[7].contains("true") ? true : false;
+                                        lastElement.antiAlias = value[6].contains("true");
+                                        lastElement.useFont = value[7].contains("true");
                                         // optional ninth value
                                         lastElement.letterSpacing = 8 < value.length ? value[8] : "";
                                         // Elements are added in the order their attributes appear
@@ -237,38 +237,38 @@ public class ClockConfigBean extends CommonConfigBean {
                 while (eventType != XmlPullParser.END_DOCUMENT) {
 
 
-                    String str = parser.getName();
+                    String tagName = parser.getName();
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
                             // A later TimeNormalFace tag replaces the instance built by an earlier
                             // one.
-                            if (str.equals("TimeNormalFace")) {
+                            if (tagName.equals("TimeNormalFace")) {
                                 timeNormalFaceInstance = new BitmapFaceAlt();
                                 BitmapConsumer bc = new BitmapConsumer();
                                 timeNormalFaceInstance.source = bc;
-                                int arrg = parser.getAttributeCount();
-                                for (int i = 0; i < arrg; i++) {
-                                    String arrgName = parser.getAttributeName(i);
-                                    String arrgValue = parser.getAttributeValue(i);
-                                    if (arrgName.equals("name")) {
-                                        timeNormalFaceInstance.name = arrgValue;
-                                    } else if (arrgName.equals("objectName")) {
-                                        timeNormalFaceInstance.objectName = arrgValue;
-                                    } else if (arrgName.equals("width")) {
-                                        bc.width = (int) (Integer.parseInt(arrgValue) * scale);
-                                    } else if (arrgName.equals("height")) {
-                                        bc.height = (int) (Integer.parseInt(arrgValue) * scale);
+                                int attributeCount = parser.getAttributeCount();
+                                for (int i = 0; i < attributeCount; i++) {
+                                    String attributeName = parser.getAttributeName(i);
+                                    String attributeValue = parser.getAttributeValue(i);
+                                    if (attributeName.equals("name")) {
+                                        timeNormalFaceInstance.name = attributeValue;
+                                    } else if (attributeName.equals("objectName")) {
+                                        timeNormalFaceInstance.objectName = attributeValue;
+                                    } else if (attributeName.equals("width")) {
+                                        bc.width = (int) (Integer.parseInt(attributeValue) * scale);
+                                    } else if (attributeName.equals("height")) {
+                                        bc.height = (int) (Integer.parseInt(attributeValue) * scale);
                                     }
-                                    else if (arrgName.equals("weather") || arrgName.equals("week") || arrgName.equals("date") || arrgName.equals("bg")
-                                            || arrgName.equals("time1") || arrgName.equals("time2") || arrgName.equals("dot")
-                                            || arrgName.equals("time3") || arrgName.equals("time4")) {
+                                    else if (attributeName.equals("weather") || attributeName.equals("week") || attributeName.equals("date") || attributeName.equals("bg")
+                                            || attributeName.equals("time1") || attributeName.equals("time2") || attributeName.equals("dot")
+                                            || attributeName.equals("time3") || attributeName.equals("time4")) {
 
                                         ClockElement lastElement = null;
-                                        if (arrgName.equals("date")) {
+                                        if (attributeName.equals("date")) {
                                             lastElement = new DateElement();
-                                        } else if (arrgName.equals("week")) {
+                                        } else if (attributeName.equals("week")) {
                                             lastElement = new WeekElement();
-                                        } else if (arrgName.equals("weather")) {
+                                        } else if (attributeName.equals("weather")) {
                                             lastElement = new WeatherElement();
                                         } else {
                                             lastElement = new ClockElement();
@@ -276,10 +276,10 @@ public class ClockConfigBean extends CommonConfigBean {
 
                                         // Same field layout and bounds as the TimeFace values.
                                         // Fewer than eight fields throws.
-                                        String[] value = arrgValue.split(",");
+                                        String[] value = attributeValue.split(",");
 
                                         // bitmap id by attribute name; date, week and weather keep the default
-                                        switch (arrgName) {
+                                        switch (attributeName) {
                                             case "bg":
                                                 lastElement.bitmapId = 0;
                                                 break;
@@ -310,8 +310,8 @@ public class ClockConfigBean extends CommonConfigBean {
                                         lastElement.width = (int) (Integer.parseInt(value[4]) * scale);
                                         lastElement.height = (int) (Integer.parseInt(value[5]) * scale);
                                         // Substring test, as in the TimeFace block.
-                                        lastElement.antiAlias = value[6].contains("true") ? true : false;
-                                        lastElement.useFont = value[7].contains("true") ? true : false;
+                                        lastElement.antiAlias = value[6].contains("true");
+                                        lastElement.useFont = value[7].contains("true");
                                         // optional ninth value
                                         lastElement.letterSpacing = 8 < value.length ? value[8] : "";
 
