@@ -166,8 +166,8 @@ public class BitmapFace extends BaseBitmapFace implements ClockFaceListener {
   }
 
   @Override
-  public void setFace(ClockFace clockFacer) {
-    face = clockFacer;
+  public void setFace(ClockFace clockFace) {
+    face = clockFace;
     // Only the flag is set on the render thread. The actual load starts from the next update().
     Gdx.app.postRunnable(new Runnable() {
       @Override

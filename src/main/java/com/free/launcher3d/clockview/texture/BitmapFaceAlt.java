@@ -168,8 +168,8 @@ public class BitmapFaceAlt extends BaseBitmapFaceAlt implements ClockFaceListene
 	}
 
 	@Override
-	public void setFace(ClockFace clockFacer) {
-		face = clockFacer;
+	public void setFace(ClockFace clockFace) {
+		face = clockFace;
 		// Sets needsBind on the render thread so update() starts the load there.
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
