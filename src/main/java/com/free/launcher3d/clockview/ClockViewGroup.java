@@ -208,9 +208,9 @@ public class ClockViewGroup extends FrameLayout implements IPlugin {
     boolean is24Hour = DateFormat.is24HourFormat(getContext());
     Calendar cal = Calendar.getInstance();
     int hour = cal.get(Calendar.HOUR);
-    int bighour = cal.get(Calendar.HOUR_OF_DAY);
+    int hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
     if (is24Hour) {
-      builder.append(bighour < 10 ? "0" + bighour : bighour + "");
+      builder.append(hourOfDay < 10 ? "0" + hourOfDay : hourOfDay + "");
     } else {
       if (hour == 0) hour = 12;
       builder.append(hour < 10 ? "0" + hour : hour + "");
@@ -235,9 +235,9 @@ public class ClockViewGroup extends FrameLayout implements IPlugin {
     int week = calendar.get(Calendar.DAY_OF_WEEK);
     // Calendar.MONTH is 0-based. The +1 matches the 1-based index used by getMonthName.
     // DAY_OF_WEEK is already 1 (Sunday) to 7.
-    int mounth = calendar.get(Calendar.MONTH) + 1;
+    int month = calendar.get(Calendar.MONTH) + 1;
     int textDay = calendar.get(Calendar.DAY_OF_MONTH);
-    return formatDate(getMonthName(mounth), getDayText(textDay), getWeekName(week));
+    return formatDate(getMonthName(month), getDayText(textDay), getWeekName(week));
   }
 
   /**
