@@ -43,14 +43,14 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        String cityCode1 = LauncherPrefs.getWeatherCityCode();
+        String savedCode = LauncherPrefs.getWeatherCityCode();
         // An empty stored code keeps the current page, and an unchanged code skips a reload. For
         // example, with "123" loaded, if the editor saves "456", then on return the page switches
         // to /city/456.
-        if ((webView != null) && !TextUtils.isEmpty(cityCode1) && !cityCode1.equals(cityCode))
+        if ((webView != null) && !TextUtils.isEmpty(savedCode) && !savedCode.equals(cityCode))
         {
-            String url = "https://openweathermap.org/city/"+cityCode1;
-            cityCode = cityCode1;
+            String url = "https://openweathermap.org/city/"+savedCode;
+            cityCode = savedCode;
             webView.loadUrl(url);
         }
     }
@@ -149,8 +149,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
         clockAppIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> appList = pm.queryIntentActivities(clockAppIntent, 0);
         if (appList != null && appList.size() > 0) {
-            List<ResolveInfo> list = appList;
-            for (ResolveInfo resolveInfo : list) {
+            for (ResolveInfo resolveInfo : appList) {
                 if (ActivityFilter.isClockActivity(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name)) {
                     ComponentName cn = new ComponentName(resolveInfo.activityInfo.packageName,
                             resolveInfo.activityInfo.name);
